@@ -73,13 +73,12 @@ public class DropinApplication extends SpringBootServletInitializer implements A
                 }
                 if (!uploadFolder.isDirectory()){
                     System.out.println("Upload folder is not a directory: "+pathToUploadFolder);
-                    // This exits with status 0 even though startup failed.
-                    System.exit(0);
+                    System.exit(1);
                 }
             }
             catch (Exception ex){
                 System.out.println("Error creating upload folder: "+ex.getMessage());
-                System.exit(0);
+                System.exit(1);
             }
             // Spring starts only after settings are loaded and the upload folder is checked, so
             // the components never see unset statics.

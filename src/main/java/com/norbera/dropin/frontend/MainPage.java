@@ -40,8 +40,12 @@ public class MainPage extends VerticalLayout{
         add(passwordComponent);
         uploadComponent = new UploadComponent(this);
         add(uploadComponent);
-        // The upload part stays hidden until the password check calls showUploadComponent.
+        // The upload part stays hidden until the password check calls showUploadComponent, unless
+        // anonymous upload is allowed.
         uploadComponent.setVisible(false);
+        if (DropinApplication.anonymousDataUpload) {
+            showUploadComponent();
+        }
         add(new H6("Dropin "+DropinApplication.version));
     }
 
