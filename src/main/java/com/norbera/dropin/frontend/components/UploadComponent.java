@@ -90,7 +90,7 @@ public class UploadComponent extends VerticalLayout {
             String fileName = event.getFileName();
             // A later upload with the same name within this buffer may replace the earlier entry.
             InputStream fileData = receiver.getInputStream(fileName);
-            try {
+            try (fileData) {
                     Path uploadFolder = Paths.get(DropinApplication.pathToUploadFolder).toAbsolutePath().normalize();
                     // Normalizing removes ".." segments, so a name like "../x" ends up outside the
                     // folder and fails the parent check.
