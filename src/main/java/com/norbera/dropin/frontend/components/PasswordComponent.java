@@ -3,7 +3,6 @@ package com.norbera.dropin.frontend.components;
 import com.norbera.dropin.DropinApplication;
 import com.norbera.dropin.frontend.MainPage;
 import com.vaadin.flow.component.ClickEvent;
-import com.vaadin.flow.component.ComponentEventListener;
 import com.vaadin.flow.component.button.Button;
 import com.vaadin.flow.component.icon.VaadinIcon;
 import com.vaadin.flow.component.orderedlayout.VerticalLayout;
@@ -34,9 +33,8 @@ public class PasswordComponent extends VerticalLayout {
         passwordField.addClassName("input");
         passwordField.setWidth("100%");
 
-        // The cast picks the Button constructor overload that takes a click listener.
         submitButton = new Button("Submit", VaadinIcon.ROCKET.create(),
-        (ComponentEventListener<ClickEvent<Button>>) event -> checkPassword(event));
+        event -> checkPassword(event));
         submitButton.addClassName("button");
         add(VaadinIcon.LOCK.create());
         add(passwordField);

@@ -2,14 +2,11 @@ package com.norbera.dropin.frontend.components;
 
 import com.norbera.dropin.DropinApplication;
 import com.norbera.dropin.frontend.MainPage;
-import com.vaadin.flow.component.ClickEvent;
-import com.vaadin.flow.component.ComponentEventListener;
 import com.vaadin.flow.component.button.Button;
 import com.vaadin.flow.component.html.H6;
 import com.vaadin.flow.component.icon.VaadinIcon;
 import com.vaadin.flow.component.notification.Notification;
 import com.vaadin.flow.component.orderedlayout.VerticalLayout;
-import com.vaadin.flow.component.upload.SucceededEvent;
 import com.vaadin.flow.component.upload.Upload;
 import com.vaadin.flow.component.upload.receivers.MultiFileBuffer;
 
@@ -70,7 +67,7 @@ public class UploadComponent extends VerticalLayout {
      */
     private void prepareComponents() {
         closeButton = new Button("Close", VaadinIcon.EXIT.create(),
-            (ComponentEventListener<ClickEvent<Button>>) event -> parent.hideUploadComponent() );
+            event -> parent.hideUploadComponent() );
         closeButton.addClassName("button");
         // make a new button for uploader
         Button uploadButton = new Button("Upload", VaadinIcon.UPLOAD.create());
@@ -86,7 +83,7 @@ public class UploadComponent extends VerticalLayout {
         upload.setDropLabel(new H6("Drop files here..."));
         upload.setUploadButton(uploadButton);
         upload.setSizeFull();
-        upload.addSucceededListener((ComponentEventListener<SucceededEvent>) event -> {
+        upload.addSucceededListener(event -> {
             String fileName = event.getFileName();
             // A later upload with the same name within this buffer may replace the earlier entry.
             InputStream fileData = receiver.getInputStream(fileName);
