@@ -121,8 +121,7 @@ public class DropinApplication extends SpringBootServletInitializer implements A
         StringBuilder password = new StringBuilder();
         for (int i = 0; i < length; i++) {
             // nextInt has an exclusive upper bound, so the index always stays within the pool.
-            int index = random.nextInt(chars.length());
-            password.append(chars.charAt(index));
+            password.append(chars.charAt(random.nextInt(chars.length())));
         }
         return password.toString();
     }

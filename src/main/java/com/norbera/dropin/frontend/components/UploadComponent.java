@@ -86,8 +86,7 @@ public class UploadComponent extends VerticalLayout {
         upload.addSucceededListener(event -> {
             String fileName = event.getFileName();
             // A later upload with the same name within this buffer may replace the earlier entry.
-            InputStream fileData = receiver.getInputStream(fileName);
-            try (fileData) {
+            try (InputStream fileData = receiver.getInputStream(fileName)) {
                     Path uploadFolder = Paths.get(DropinApplication.pathToUploadFolder).toAbsolutePath().normalize();
                     // Normalizing removes ".." segments, so a name like "../x" ends up outside the
                     // folder and fails the parent check.
