@@ -82,7 +82,6 @@ public class UploadComponent extends VerticalLayout {
         upload.setAutoUpload(true);
         upload.setDropLabel(new H6("Drop files here..."));
         upload.setUploadButton(uploadButton);
-        upload.setSizeFull();
         upload.addSucceededListener(event -> {
             String fileName = event.getFileName();
             // A later upload with the same name within this buffer may replace the earlier entry.
